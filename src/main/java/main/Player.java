@@ -46,6 +46,7 @@ public class Player {
 			// The asset descriptor points into the package file, so the offset and length mark
 			// where the sound starts and ends.
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mp.prepare();
 			mp.start();
 		} catch (IOException e) {

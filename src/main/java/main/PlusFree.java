@@ -52,6 +52,7 @@ public class PlusFree extends Activity implements View.OnClickListener {
 	private TextView foreignPhraseLabel;
 	private TextView localPhraseLabel;
 	private Player player;
+	private LocationListener locationListener;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -228,13 +229,13 @@ public class PlusFree extends Activity implements View.OnClickListener {
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 		// Only enabled providers count. With none, the ad loads at once without a location.
-		// Otherwise it loads when a location arrives, and again on every later update, since the
-		// minimum time and distance are 0.
+		// Otherwise it loads when a location arrives, and again on every later update until the
+		// screen is destroyed, since the minimum time and distance are 0.
 		String bestProvider = locationManager.getBestProvider(criteria, true);
 		if (bestProvider == null) {
 			adView.loadAd(adRequest);
 		} else {
-			locationManager.requestLocationUpdates(bestProvider, 0, 0, new LocationListener() {
+			locationListener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 					adRequest.setLocation(location);
@@ -246,7 +247,8 @@ public class PlusFree extends Activity implements View.OnClickListener {
 				public void onProviderEnabled(String provider) {}
 				@Override
 				public void onProviderDisabled(String provider) {}
-			});
+			};
+			locationManager.requestLocationUpdates(bestProvider, 0, 0, locationListener);
 		}
 		
 		findViewById(R.id.fullVersionLink).setOnClickListener(new View.OnClickListener() {
@@ -265,6 +267,9 @@ public class PlusFree extends Activity implements View.OnClickListener {
     	if (player != null) {
     		// The player is shared, so after release its next play creates a fresh MediaPlayer.
     		player.release();
+    	}
+    	if (locationListener != null) {
+    		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     	}
     	if (adView != null) {
 	        adView.destroy();

@@ -147,12 +147,14 @@ public class PlusFreeTest {
 	@Test
 	public void withLocationTheAdWaitsForIt() {
 		shadowOf(locationManager()).setLocationEnabled(true);
-		PlusFree activity = Robolectric.setupActivity(PlusFree.class);
-		View fullVersion = activity.findViewById(R.id.fullVersionViewGroup);
+		ActivityController<PlusFree> controller = Robolectric.buildActivity(PlusFree.class).setup();
+		View fullVersion = controller.get().findViewById(R.id.fullVersionViewGroup);
 		assertEquals(View.GONE, fullVersion.getVisibility());
 		shadowOf(locationManager()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, fullVersion.getVisibility());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static LocationManager locationManager() {
